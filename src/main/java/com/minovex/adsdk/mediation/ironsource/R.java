@@ -1,0 +1,6 @@
+package com.minovex.adsdk.mediation.ironsource;
+
+public final class R {
+    private R() {
+    }
+}
