@@ -52,8 +52,8 @@ public class NotificationService extends Service {
         String title = intent.getStringExtra(TITLE);
         String text = intent.getStringExtra(TEXT);
 
-        // Returns before dispatch, so every action needs both extras to be non-empty.
-        if(title == null || title.isEmpty() || text == null || text.isEmpty()) {
+        // The two show actions need both extras to be non-empty; FLOATWINDOW_CLOSE carries none.
+        if(!FLOATWINDOW_CLOSE.equals(intent.getAction()) && (title == null || title.isEmpty() || text == null || text.isEmpty())) {
             return START_NOT_STICKY;
         }
 

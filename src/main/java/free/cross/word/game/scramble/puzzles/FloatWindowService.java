@@ -313,6 +313,7 @@ public class FloatWindowService extends Service {
     }
 
     public static void setDebugEnable(boolean debug){
+        debugEnable = debug;
     }
 
     static void Log(String str){
