@@ -23,6 +23,7 @@ public class IronSource {
         INTERSTITIAL
     }
 
+    private static boolean consent;
     private static ISDemandOnlyInterstitialListener interstitialListener;
     private static ISDemandOnlyRewardedVideoListener rewardedVideoListener;
     private static final Set<String> readyInterstitials = new HashSet<>();
@@ -38,6 +39,12 @@ public class IronSource {
     }
 
     public static void setConsent(boolean consent) {
+        IronSource.consent = consent;
+    }
+
+    /** For tests: the consent last given. */
+    public static boolean getConsent() {
+        return consent;
     }
 
     public static void initISDemandOnly(Activity activity, String appKey, AD_UNIT... adUnits) {

@@ -101,11 +101,16 @@ public class NotificationUtilTest {
     }
 
     @Test
-    public void floatWindowNeedsOverlayPermission() throws Exception {
+    public void floatWindowNeedsOverlayPermissionAndShowsOnceGranted() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         NotificationUtil.setNotification(TIME, 0, "Title", "Text");
         fireNextAlarm();
         assertTrue(floatViews().isEmpty());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        NotificationUtil.setNotification(TIME, 0, "Title", "Text");
+        fireNextAlarm();
+        assertEquals(1, floatViews().size());
     }
 
     @Test

@@ -120,16 +120,15 @@ public class FloatWindowUtil {
                 // On API 23+ without overlay permission, nothing is added and nothing is logged.
                 if (Settings.canDrawOverlays(context)) {
                     mWindowManager.addView(view, layoutParams);
+                    isFloatWindowShowing = true;
                 }
             } else {
                 mWindowManager.addView(view, layoutParams);
+                isFloatWindowShowing = true;
             }
         } catch (Exception e) {
             LogUtil.w(TAG, e.getMessage());
         }
-
-        // Set even when addView was skipped or threw.
-        isFloatWindowShowing = true;
     }
 
     public static void closeFloatWindow(Context context) {

@@ -42,6 +42,8 @@ public class IronsourceAdapter extends Adapter implements ISDemandOnlyInterstiti
      * again.
      */
     private boolean initedWithActivity = false;
+    /** The last setConsent value, handed to the SDK when it starts. */
+    private boolean consent = true;
 
     @Override
     public void init(Application context, String appKey, IInitListener listener, Map<String, Object> userSettings) {
@@ -66,7 +68,7 @@ public class IronsourceAdapter extends Adapter implements ISDemandOnlyInterstiti
             return;
         }
 
-        IronSource.setConsent(true);
+        IronSource.setConsent(consent);
         IronSource.initISDemandOnly(activity, appId, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL);
         initedWithActivity = true;
     }
@@ -208,6 +210,7 @@ public class IronsourceAdapter extends Adapter implements ISDemandOnlyInterstiti
     @Override
     public void setConsent(boolean consent) {
         super.setConsent(consent);
+        this.consent = consent;
         IronSource.setConsent(consent);
     }
 

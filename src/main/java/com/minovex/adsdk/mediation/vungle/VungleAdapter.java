@@ -37,6 +37,8 @@ public class VungleAdapter extends Adapter implements UnProguard {
 
     private Application application;
     private String appId;
+    /** The last setConsent value, set again after every successful init. */
+    private boolean consent = true;
     LoadAdCallback mRewardLoadCallback;
     LoadAdCallback mBannerLoadCallback;
     LoadAdCallback mInterstitialLoadCallback;
@@ -55,9 +57,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
             public void onSuccess() {
                 LogUtil.i(TAG, "vungle init success");
 
-                // Every successful init sets consent to opted in, including a re-init started from
-                // the error handlers. An earlier setConsent(false) does not survive it.
-                Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "");
+                // Every successful init, including a re-init started from the error handlers, sets
+                // the consent that setConsent last gave (opted in until then).
+                Vungle.updateConsentStatus(consent ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, "");
 
                 if (initListener != null) {
                     initListener.onSuccess();
@@ -80,7 +82,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
     }
 
     /**
-     * Load and show methods return at once when this is false, without calling their listener.
+     * Load and show methods tell their listener of the failure and return when this is false.
      */
     private boolean inited() {
         if (Vungle.isInitialized()) {
@@ -94,6 +96,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
         super.loadRewardedVideoAd(adUnitId, activity, loadListener);
 
         if (!inited()) {
+            if (loadListener != null) {
+                loadListener.onError(adUnitId, AdError.AdLoadFail.extra("vungle not initialized"));
+            }
             return;
         }
         // A placement that is already cached reports success at once, and no new load is started.
@@ -131,6 +136,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
         super.loadBannerAd(adUnitId, activity, size, loadListener);
 
         if (!inited()) {
+            if (loadListener != null) {
+                loadListener.onError(adUnitId, AdError.AdLoadFail.extra("vungle not initialized"));
+            }
             return;
         }
         // The requested BannerSize is not used. Only AdConfig.AdSize.BANNER is checked, loaded and
@@ -181,6 +189,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
         super.loadInterstitialAd(adUnitId, activity, loadListener);
 
         if (!inited()) {
+            if (loadListener != null) {
+                loadListener.onError(adUnitId, AdError.AdLoadFail.extra("vungle not initialized"));
+            }
             return;
         }
         if (Vungle.canPlayAd(adUnitId)) {
@@ -214,6 +225,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
         super.showRewardedVideoAd(adUnitId, showListener);
 
         if (!inited()) {
+            if (showListener != null) {
+                showListener.onError(adUnitId, AdError.AdShowFail.extra("vungle not initialized"));
+            }
             return;
         }
         // Play is only attempted for a cached ad. Otherwise the listener gets AdShowFail with "ad
@@ -287,6 +301,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
         super.showBannerAd(adUnitId, parent, showListener);
 
         if (!inited()) {
+            if (showListener != null) {
+                showListener.onError(adUnitId, AdError.AdShowFail.extra("vungle not initialized"));
+            }
             return;
         }
 
@@ -375,6 +392,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
         super.showInterstitialAd(adUnitId, showListener);
 
         if (!inited()) {
+            if (showListener != null) {
+                showListener.onError(adUnitId, AdError.AdShowFail.extra("vungle not initialized"));
+            }
             return;
         }
         if (!Vungle.canPlayAd(adUnitId)) {
@@ -433,9 +453,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
     }
 
     /**
-     * Maps a Vungle load failure onto the load listener. A not-initialized code only restarts init
-     * with no listener, so the caller gets no callback for this load. NO_SERVE becomes NoFill, and
-     * any other code becomes AdLoadFail carrying the exception text.
+     * Maps a Vungle load failure onto the load listener. A not-initialized code restarts init with
+     * no listener and fails this load with AdLoadFail. NO_SERVE becomes NoFill, and any other code
+     * becomes AdLoadFail carrying the exception text.
      */
     private void onLoadError(String placementId, Throwable e, IAdLoadListener loadListener) {
         LogUtil.i(TAG, "onLoadError:" + placementId + ":" + e.toString());
@@ -444,10 +464,10 @@ public class VungleAdapter extends Adapter implements UnProguard {
             // listener is never told.
             VungleException error = (VungleException) e;
             if (error.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
-                // Re-init reuses the app id and Application saved by init. If it succeeds, consent
-                // is set back to opted in.
+                // Re-init reuses the app id, Application and consent saved earlier.
                 init(application, appId, null, null);
-            } else if (error.getExceptionCode() == VungleException.NO_SERVE) {
+            }
+            if (error.getExceptionCode() == VungleException.NO_SERVE) {
                 if (loadListener != null) {
                     loadListener.onError(placementId, AdError.NoFill);
                 }
@@ -462,9 +482,8 @@ public class VungleAdapter extends Adapter implements UnProguard {
     }
 
     /**
-     * A not-initialized code restarts init without notifying the show listener. Every other code
-     * becomes AdShowFail with the exception message. A throwable that is not a VungleException is
-     * only logged.
+     * A not-initialized code restarts init and, like every other code, becomes AdShowFail with the
+     * exception message. A throwable that is not a VungleException is only logged.
      */
     private void onShowError(String placementId, Throwable e, IAdShowListener showListener) {
         LogUtil.i(TAG, "onShowError:" + placementId + ":" + e.getMessage());
@@ -472,10 +491,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
             VungleException error = (VungleException) e;
             if (error.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 init(application, appId, null, null);
-            } else {
-                if (showListener != null) {
-                    showListener.onError(placementId, AdError.AdShowFail.extra("vungle:" + e.getMessage()));
-                }
+            }
+            if (showListener != null) {
+                showListener.onError(placementId, AdError.AdShowFail.extra("vungle:" + e.getMessage()));
             }
         } catch (Exception exception) {
             LogUtil.i(TAG, exception.getMessage());
@@ -483,11 +501,12 @@ public class VungleAdapter extends Adapter implements UnProguard {
     }
 
     /**
-     * Any later successful init resets consent to opted in, whatever is set here.
+     * Kept for later inits, which set it again.
      */
     @Override
     public void setConsent(boolean consent) {
         super.setConsent(consent);
+        this.consent = consent;
         if (consent) {
             Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "");
         } else {

@@ -83,6 +83,13 @@ public class IronsourceAdapterTest {
     }
 
     @Test
+    public void consentRefusedBeforeTheFirstLoadStays() {
+        adapter.setConsent(false);
+        adapter.loadInterstitialAd("is-c", activity, listener);
+        assertFalse(IronSource.getConsent());
+    }
+
+    @Test
     public void anActivityWithoutAWindowFailsTheFirstLoadOnly() {
         Activity noWindow = new Activity() {
             @Override

@@ -72,7 +72,7 @@ public class VungleAdapterTest {
     }
 
     @Test
-    public void loadFailuresMapAndNotInitializedInitsAgain() {
+    public void loadFailuresMapAndNotInitializedInitsAgainKeepingConsent() {
         listener.take();
         Vungle.failNextLoad("v-f", VungleException.NO_SERVE);
         adapter.loadInterstitialAd("v-f", activity, listener);
@@ -86,8 +86,19 @@ public class VungleAdapterTest {
         assertSame(Vungle.Consent.OPTED_OUT, Vungle.getConsentStatus());
         Vungle.failNextLoad("v-f", VungleException.VUNGLE_NOT_INTIALIZED);
         adapter.loadInterstitialAd("v-f", activity, listener);
-        assertEquals("", listener.take());
-        assertSame(Vungle.Consent.OPTED_IN, Vungle.getConsentStatus());
+        assertTrue(listener.take().startsWith("error v-f " + AdError.AdLoadFail + " (vungle:"));
+        assertSame(Vungle.Consent.OPTED_OUT, Vungle.getConsentStatus());
+    }
+
+    @Test
+    public void loadAndShowBeforeInitFail() throws Exception {
+        listener.take();
+        AndroidHost.resetStatics(Vungle.class, "context");
+        adapter.loadRewardedVideoAd("v-u", activity, listener);
+        adapter.showRewardedVideoAd("v-u", listener);
+        adapter.init(AndroidHost.app(), "app-id", null, null);
+        assertEquals("error v-u " + AdError.AdLoadFail.extra("vungle not initialized")
+                + ", error v-u " + AdError.AdShowFail.extra("vungle not initialized"), listener.take());
     }
 
     @Test

@@ -2,7 +2,8 @@ package free.cross.word.game.scramble.puzzles;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -20,6 +21,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -46,8 +49,11 @@ public class FloatWindowService extends Service {
         super.onCreate();
         // On Android O and later the alarm receiver starts this service with
         // startForegroundService, which requires startForeground to be called soon after, so this
-        // runs first thing in onCreate.
-        startForeground(1, new Notification());
+        // runs first thing in onCreate. From Android O on, its notification needs a channel.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
+        }
+        startForeground(1, new NotificationCompat.Builder(this, TAG).build());
         mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Log("[onCreate]");
     }
@@ -139,7 +145,7 @@ public class FloatWindowService extends Service {
 
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
-        }else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else{
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -219,10 +225,12 @@ public class FloatWindowService extends Service {
                     // granted; otherwise nothing is shown.
                     if(Settings.canDrawOverlays(this)){
                         mWindowManager.addView(floatView, params);
+                        isFloatWindowShowing = true;
                         Log("send service event a1_notification_show");
                     }
                 }else{
                     mWindowManager.addView(floatView, params);
+                    isFloatWindowShowing = true;
                     Log("send service event a1_notification_show");
                 }
             }catch (Exception e) {
@@ -230,7 +238,6 @@ public class FloatWindowService extends Service {
                     e.printStackTrace();
                 }
             }
-            isFloatWindowShowing = true;
         }
     }
 

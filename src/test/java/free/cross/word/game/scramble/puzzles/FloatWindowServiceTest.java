@@ -6,13 +6,18 @@ import static example.AndroidHost.fireNextAlarm;
 import static example.AndroidHost.floatViews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import example.AndroidHost;
@@ -71,6 +76,12 @@ public class FloatWindowServiceTest {
 
         fireNextAlarm();
         assertTrue("a b c".contains(shownText()));
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) floatViews().get(0).getLayoutParams();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification foreground = shadowOf(manager).getNotification(1);
+        assertNotNull(foreground.getChannelId());
+        assertNotNull(manager.getNotificationChannel(foreground.getChannelId()));
     }
 
     @Test
@@ -84,7 +95,7 @@ public class FloatWindowServiceTest {
     }
 
     @Test
-    public void withoutTextsTheDefaultTextShowsAndWithoutPermissionNothing() throws Exception {
+    public void withoutTextsTheDefaultTextShowsAndWithoutPermissionNothingUntilGranted() throws Exception {
         FloatWindowService.setAlarm(activity, 9, 15, DAY);
         fireNextAlarm();
         assertEquals("A new Daily Challenge is ready for you! Accept it now!", shownText());
@@ -93,6 +104,9 @@ public class FloatWindowServiceTest {
         ShadowSettings.setCanDrawOverlays(false);
         fireNextAlarm();
         assertTrue(floatViews().isEmpty());
+        ShadowSettings.setCanDrawOverlays(true);
+        fireNextAlarm();
+        assertEquals(1, floatViews().size());
     }
 
     @Test
