@@ -7,6 +7,7 @@ import static example.AndroidHost.floatViews;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -75,7 +76,7 @@ public class UnityGameExample {
         System.out.println("after cancelNotification: alarms " + alarms().getScheduledAlarms().size());
 
         FloatWindowService.setNotificationText(game, "Your streak is waiting||Beat yesterday's score");
-        FloatWindowService.setAlarm(game, 19, 0, 24 * 60 * 60 * 1000L);
+        FloatWindowService.setAlarm(game, 19, 0, AlarmManager.INTERVAL_DAY);
         System.out.println("daily alarm at " + new java.util.Date(alarms().peekNextScheduledAlarm().triggerAtTime));
         fireNextAlarm();
         System.out.println("daily reminder: " + ((TextView) floatViews().get(0).findViewById(R.id.float_text_tv)).getText());

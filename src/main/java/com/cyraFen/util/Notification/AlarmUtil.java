@@ -51,7 +51,7 @@ public class AlarmUtil {
         // ignores extras, so they all resolve to one shared PendingIntent. A new alarm replaces
         // the previous one, and cancelAlarm matches any of them.
         Intent local = new Intent(context, AlarmReceiver.class);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             PendingIntent.getService(context, 0, local, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         // FLAG_UPDATE_CURRENT overwrites the extras of the existing PendingIntent with these ones.
@@ -72,7 +72,7 @@ public class AlarmUtil {
         // An intervalMillis of -1 marks a one-shot alarm. The receiver reschedules only when this
         // value is above 0.
         local.putExtra(INTERVALMILLIS, intervalMillis);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             PendingIntent.getService(context, 0, local, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return PendingIntent.getBroadcast(context, 0, local, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -94,7 +94,7 @@ public class AlarmUtil {
         // into the alarm it reschedules.
         local.putExtra(LOOPKEY, loopKey);
         local.putExtra(LOOPINDEX, loopIndex);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             PendingIntent.getService(context, 0, local, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return PendingIntent.getBroadcast(context, 0, local, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -122,7 +122,7 @@ public class AlarmUtil {
         // PendingIntent's extras means anything that still fires it closes the window instead of
         // posting.
         intent.putExtra(TYPE, -1);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -147,9 +147,9 @@ public class AlarmUtil {
         PendingIntent sender = createPendingIntent(context, type, title, text, -1);
         // API 23+ uses setExactAndAllowWhileIdle so the alarm also fires in Doze. API 19-22 need
         // setExact because set() is inexact there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMls, sender);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.setExact(AlarmManager.RTC_WAKEUP, timeInMls, sender);
         } else {
             manager.set(AlarmManager.RTC_WAKEUP, timeInMls, sender);
@@ -175,9 +175,9 @@ public class AlarmUtil {
         PendingIntent sender = createPendingIntent(context, type, title, text, intervalMillis);
         // On API 19+ this is a one-shot alarm, and AlarmReceiver schedules the next one after each
         // fire. Only below API 19 does AlarmManager repeat it itself.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMls, sender);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.setExact(AlarmManager.RTC_WAKEUP, timeInMls, sender);
         } else {
             manager.setRepeating(AlarmManager.RTC_WAKEUP, timeInMls, intervalMillis, sender);
@@ -201,9 +201,9 @@ public class AlarmUtil {
         LogUtil.i(TAG, "[setAlarmRepeating] called, time = " + cal.getTime());
 
         PendingIntent sender = createPendingIntent(context, type, title, text, intervalMillis, loopKey, loopIndex);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMls, sender);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.setExact(AlarmManager.RTC_WAKEUP, timeInMls, sender);
         } else {
             manager.setRepeating(AlarmManager.RTC_WAKEUP, timeInMls, intervalMillis, sender);
@@ -222,7 +222,7 @@ public class AlarmUtil {
             if (type == -1) {
                 Intent i = new Intent(context, NotificationService.class);
                 i.setAction(NotificationService.FLOATWINDOW_CLOSE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(i);
                 } else {
                     context.startService(i);
@@ -263,10 +263,10 @@ public class AlarmUtil {
                 // carries the full title and text, so each fire splits them again. Below API 19
                 // nothing is scheduled here because setRepeating already repeats.
                 if (intervalMillis > 0) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         getManager(context).setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalMillis
                                 , createPendingIntent(context, type, title, text, intervalMillis, loopKey, loopIndex));
-                    } else if (Build.VERSION.SDK_INT >= 19) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         getManager(context).setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalMillis
                                 , createPendingIntent(context, type, title, text, intervalMillis, loopKey, loopIndex));
                     }
@@ -276,7 +276,7 @@ public class AlarmUtil {
                 i.putExtra(TITLE, notificationTitle);
                 i.putExtra(TEXT, notificationText);
                 i.setAction(type == 0 ? NotificationService.FLOATWINDOW_SHOW : NotificationService.NOTIFICATION_SHOW);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(i);
                 } else {
                     context.startService(i);

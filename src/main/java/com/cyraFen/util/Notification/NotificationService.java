@@ -38,7 +38,7 @@ public class NotificationService extends Service {
         if (intent == null)
             return START_NOT_STICKY;
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Foreground id 1 is shared with startMyOwnForeground and CustomTestInnerService.
             startForeground(1,new Notification());
         }else{

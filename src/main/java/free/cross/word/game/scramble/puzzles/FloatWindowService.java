@@ -184,7 +184,7 @@ public class FloatWindowService extends Service {
                     // This uses the same broadcast PendingIntent as the daily alarm, so it
                     // replaces that alarm. 3 days is 259,200,000 ms. It fires only when the count
                     // is exactly 3.
-                    setAlarm_Main(FloatWindowService.this, 17, 30, 3 * 24 * 60 * 60 * 1000L);
+                    setAlarm_Main(FloatWindowService.this, 17, 30, 3 * AlarmManager.INTERVAL_DAY);
                 }
 
                 Log("close float window by click close, count = " + count);
@@ -368,7 +368,7 @@ public class FloatWindowService extends Service {
             intent.setAction(ACTION_SHOW);
             // From Android O on, a background app must use startForegroundService, and onCreate
             // meets its startForeground requirement.
-            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 context.startForegroundService(intent);
             }else{
                 context.startService(intent);

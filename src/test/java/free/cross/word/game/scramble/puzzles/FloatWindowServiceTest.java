@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -35,7 +36,7 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowServiceTest {
-    private static final long DAY = 24 * 60 * 60 * 1000L;
+    private static final long DAY = AlarmManager.INTERVAL_DAY;
     private Activity activity;
 
     @Before
