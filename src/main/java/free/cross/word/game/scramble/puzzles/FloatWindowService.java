@@ -160,9 +160,9 @@ public class FloatWindowService extends Service {
 
         LayoutInflater inflater = LayoutInflater.from(this);
         mFloatView = inflater.inflate(R.layout.float_view, null);
-        TextView closeText = (TextView)mFloatView.findViewById(R.id.float_close_tv);
-        Button playButton = (Button)mFloatView.findViewById(R.id.float_play_bt);
-        TextView notificationTextView = (TextView)mFloatView.findViewById(R.id.float_text_tv);
+        TextView closeText = mFloatView.findViewById(R.id.float_close_tv);
+        Button playButton = mFloatView.findViewById(R.id.float_play_bt);
+        TextView notificationTextView = mFloatView.findViewById(R.id.float_text_tv);
 
         notificationTextView.setText(notificationText);
         closeText.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,6 @@ package free.cross.word.game.scramble.puzzles;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -17,8 +16,7 @@ public class Util {
         if(ret == ConnectionResult.SUCCESS)
         {
             try{
-                PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
-                int versionCode = packageInfo.versionCode;
+                context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
