@@ -50,12 +50,12 @@ public class AlarmUtil {
         // Every PendingIntent here targets AlarmReceiver with request code 0. Intent matching
         // ignores extras, so they all resolve to one shared PendingIntent. A new alarm replaces
         // the previous one, and cancelAlarm matches any of them.
-        Intent local = new Intent(context, AlarmReceiver.class);
+        Intent intent = new Intent(context, AlarmReceiver.class);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            PendingIntent.getService(context, 0, local, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         // FLAG_UPDATE_CURRENT overwrites the extras of the existing PendingIntent with these ones.
-        return PendingIntent.getBroadcast(context, 0, local, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /** 產生 設定排程通知所需的 Pending Intent */
@@ -65,17 +65,17 @@ public class AlarmUtil {
             return null;
         }
 
-        Intent local = new Intent(context, AlarmReceiver.class);
-        local.putExtra(TYPE, type);
-        local.putExtra(TITLE, title);
-        local.putExtra(TEXT, text);
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.putExtra(TYPE, type);
+        intent.putExtra(TITLE, title);
+        intent.putExtra(TEXT, text);
         // An intervalMillis of -1 marks a one-shot alarm. The receiver reschedules only when this
         // value is above 0.
-        local.putExtra(INTERVALMILLIS, intervalMillis);
+        intent.putExtra(INTERVALMILLIS, intervalMillis);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            PendingIntent.getService(context, 0, local, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        return PendingIntent.getBroadcast(context, 0, local, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /** 產生 設定排程通知所需的 Pending Intent */
@@ -85,19 +85,19 @@ public class AlarmUtil {
             return null;
         }
 
-        Intent local = new Intent(context, AlarmReceiver.class);
-        local.putExtra(TYPE, type);
-        local.putExtra(TITLE, title);
-        local.putExtra(TEXT, text);
-        local.putExtra(INTERVALMILLIS, intervalMillis);
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.putExtra(TYPE, type);
+        intent.putExtra(TITLE, title);
+        intent.putExtra(TEXT, text);
+        intent.putExtra(INTERVALMILLIS, intervalMillis);
         // loopIndex is the item to show on the next fire. The receiver puts the following index
         // into the alarm it reschedules.
-        local.putExtra(LOOPKEY, loopKey);
-        local.putExtra(LOOPINDEX, loopIndex);
+        intent.putExtra(LOOPKEY, loopKey);
+        intent.putExtra(LOOPINDEX, loopIndex);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            PendingIntent.getService(context, 0, local, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        return PendingIntent.getBroadcast(context, 0, local, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /** 取消 AlarmManager 所有排程 */

@@ -41,7 +41,7 @@ public class FloatWindowUtil {
 
     private static WindowManager.LayoutParams initFloatView(Context context, String title, String text) {
         // 182 dp converted to pixels and used as the window height; at density 2.0 this is 364 px.
-        int screenHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182, context.getResources().getDisplayMetrics()));
+        int windowHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182, context.getResources().getDisplayMetrics()));
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //窗口類型
@@ -56,15 +56,15 @@ public class FloatWindowUtil {
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.TOP | Gravity.START;
-        layoutParams.height = screenHeight;
-        layoutParams.y = -screenHeight;
+        layoutParams.height = windowHeight;
+        layoutParams.y = -windowHeight;
         layoutParams.windowAnimations = android.R.style.Animation_Toast;
 
         //所设定浮动窗口布局
         view = LayoutInflater.from(context).inflate(R.layout.float_view ,null);
 
-        TextView tv = view.findViewById(R.id.float_close_tv);
-        Button ivShow = view.findViewById(R.id.float_play_bt);
+        TextView closeText = view.findViewById(R.id.float_close_tv);
+        Button playButton = view.findViewById(R.id.float_play_bt);
         TextView tvTitle = view.findViewById(R.id.float_title_tv);
         TextView tvText = view.findViewById(R.id.float_text_tv);
 
@@ -75,13 +75,13 @@ public class FloatWindowUtil {
             tvText.setText(text);
         }
 
-        tv.setOnClickListener(new View.OnClickListener(){
+        closeText.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 closeFloatWindow(view.getContext());
             }
         });
-        ivShow.setOnClickListener(new View.OnClickListener(){
+        playButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();

@@ -72,13 +72,13 @@ public class NotificationService extends Service {
         // Uses the same channel id as the helper; creating a channel that already exists does not
         // make a duplicate.
         NotificationChannel notificationChannel = new NotificationChannel("unity-game1", "unity-game1", NotificationManager.IMPORTANCE_HIGH);
-        NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if(service == null) {
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if(manager == null) {
             return false;
         }
-        service.createNotificationChannel(notificationChannel);
-        Notification build = new NotificationCompat.Builder(this, "unity-game1").build();
-        startForeground(1, build);
+        manager.createNotificationChannel(notificationChannel);
+        Notification notification = new NotificationCompat.Builder(this, "unity-game1").build();
+        startForeground(1, notification);
 
         return true;
     }
@@ -103,13 +103,13 @@ public class NotificationService extends Service {
 
         private boolean startMyOwnForeground(){
             NotificationChannel notificationChannel = new NotificationChannel("unity-game1", "unity-game1", NotificationManager.IMPORTANCE_HIGH);
-            NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            if(service == null) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if(manager == null) {
                 return false;
             }
-            service.createNotificationChannel(notificationChannel);
-            Notification build = new NotificationCompat.Builder(this, "unity-game1").build();
-            startForeground(1, build);
+            manager.createNotificationChannel(notificationChannel);
+            Notification notification = new NotificationCompat.Builder(this, "unity-game1").build();
+            startForeground(1, notification);
             return true;
         }
 
