@@ -162,7 +162,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
                 }
 
                 @Override
-                public void onError(String s, VungleException e) {
+                public void onError(String placementId, VungleException e) {
 
                     onLoadError(adUnitId, e, loadListener);
                 }
@@ -273,8 +273,8 @@ public class VungleAdapter extends Adapter implements UnProguard {
 
             // The reward is granted here, not from the completed flag passed to onAdEnd.
             @Override
-            public void onAdRewarded(String s) {
-                LogUtil.i(TAG, "onAdRewarded() " + s);
+            public void onAdRewarded(String placementId) {
+                LogUtil.i(TAG, "onAdRewarded() " + placementId);
                 if (showListener != null) {
                     //用户应获得奖励
                     showListener.onRewardedVideoCompleted(adUnitId);
@@ -282,9 +282,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
             }
 
             @Override
-            public void onAdLeftApplication(String s) {
+            public void onAdLeftApplication(String placementId) {
 
-                LogUtil.i(TAG, "onAdLeftApplication() " + s);
+                LogUtil.i(TAG, "onAdLeftApplication() " + placementId);
             }
 
             @Override
@@ -338,12 +338,12 @@ public class VungleAdapter extends Adapter implements UnProguard {
                 }
 
                 @Override
-                public void onAdRewarded(String s) {
+                public void onAdRewarded(String placementId) {
 
                 }
 
                 @Override
-                public void onAdLeftApplication(String s) {
+                public void onAdLeftApplication(String placementId) {
 
                 }
 
@@ -435,12 +435,12 @@ public class VungleAdapter extends Adapter implements UnProguard {
             }
 
             @Override
-            public void onAdRewarded(String s) {
+            public void onAdRewarded(String placementId) {
 
             }
 
             @Override
-            public void onAdLeftApplication(String s) {
+            public void onAdLeftApplication(String placementId) {
 
             }
 
