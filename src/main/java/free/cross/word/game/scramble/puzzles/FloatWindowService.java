@@ -87,7 +87,7 @@ public class FloatWindowService extends Service {
                         index %= notificationTextStr.length;
                     }
 
-                    Util.savaPrefer(this, NOTIFICATION_TEXT_INDEX, index);
+                    Util.savePrefer(this, NOTIFICATION_TEXT_INDEX, index);
                     Log("notification text index = " + index);
                     showFloatWindow(notificationTextStr[index]);
                 }
@@ -174,10 +174,10 @@ public class FloatWindowService extends Service {
                 // button.
                 int count = Util.getPrefer(v.getContext(), NOTIFICATION_CLOSE_COUNT, 0);
                 count++;
-                Util.savaPrefer(v.getContext(), NOTIFICATION_CLOSE_COUNT, count);
+                Util.savePrefer(v.getContext(), NOTIFICATION_CLOSE_COUNT, count);
                 continueCount = Util.getPrefer(v.getContext(), NOTIFICATION_CLOSE_CONTINUE_COUNT, 0);
                 continueCount++;
-                Util.savaPrefer(v.getContext(), NOTIFICATION_CLOSE_CONTINUE_COUNT, continueCount);
+                Util.savePrefer(v.getContext(), NOTIFICATION_CLOSE_CONTINUE_COUNT, continueCount);
 
                 // after three closes in a row, only remind every three days
                 if(continueCount == 3){
@@ -196,7 +196,7 @@ public class FloatWindowService extends Service {
             @Override
             public void onClick(View v) {
                 // Playing breaks the run of consecutive closes.
-                Util.savaPrefer(v.getContext(), NOTIFICATION_CLOSE_CONTINUE_COUNT, 0);
+                Util.savePrefer(v.getContext(), NOTIFICATION_CLOSE_CONTINUE_COUNT, 0);
                 isResumeFromFloatWindow = true;
                 Intent intent = new Intent();
                 intent.setClassName(FloatWindowService.this, "free.cross.word.game.scramble.puzzles.UnityPlayerActivity");
@@ -253,7 +253,7 @@ public class FloatWindowService extends Service {
         for(int i = 0; i < notificationTextStr.length; i++){
             Log("notification text : " + notificationTextStr[i]);
         }
-        Util.savaPrefer(appContext, NOTIFICATION_TEXT_NAME, textName);
+        Util.savePrefer(appContext, NOTIFICATION_TEXT_NAME, textName);
     }
 
     public static void closeFloat(final Activity activity){
@@ -338,7 +338,7 @@ public class FloatWindowService extends Service {
         cal.setTimeInMillis(System.currentTimeMillis());
         // Day of year runs from 1 to 366, so the same date in different years compares equal.
         if(Util.getPrefer(context, LAST_APP_START_DAY, 0) != cal.get(Calendar.DAY_OF_YEAR)) {
-            Util.savaPrefer(context, LAST_APP_START_DAY, cal.get(Calendar.DAY_OF_YEAR));
+            Util.savePrefer(context, LAST_APP_START_DAY, cal.get(Calendar.DAY_OF_YEAR));
         }
 
         // Clears the flag that the play button set, so it only marks the first resume after that

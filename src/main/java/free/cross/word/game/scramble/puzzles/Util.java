@@ -31,7 +31,7 @@ public class Util {
     public static void initFirebaseMessage(boolean messageEnable){
     }
 
-    static void savaPrefer(Context context, String key, String value){
+    static void savePrefer(Context context, String key, String value){
         // Every key shares one private preferences file. A key must always be written with the
         // same type, because reading it back as another type throws ClassCastException.
         SharedPreferences preference = context.getSharedPreferences(PRE_FILE_NAME, Context.MODE_PRIVATE);
@@ -42,7 +42,7 @@ public class Util {
         editor.commit();
     }
 
-    static void savaPrefer(Context context, String key, int value){
+    static void savePrefer(Context context, String key, int value){
         SharedPreferences preference = context.getSharedPreferences(PRE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
         editor.putInt(key, value);

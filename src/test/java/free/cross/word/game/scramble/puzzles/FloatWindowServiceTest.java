@@ -88,7 +88,7 @@ public class FloatWindowServiceTest {
     @Test
     public void theLastShownIndexIsNeverDrawnTwiceInARow() throws Exception {
         FloatWindowService.setNotificationText(app(), "first||second");
-        Util.savaPrefer(app(), "notification_text_index", 0);
+        Util.savePrefer(app(), "notification_text_index", 0);
         FloatWindowService.setAlarm(activity, 9, 15, DAY);
         fireNextAlarm();
         assertEquals("second", shownText());
@@ -134,7 +134,7 @@ public class FloatWindowServiceTest {
 
     @Test
     public void playOpensTheGameAndMarksTheResume() throws Exception {
-        Util.savaPrefer(app(), "notification_close_continue_count", 2);
+        Util.savePrefer(app(), "notification_close_continue_count", 2);
         FloatWindowService.setAlarm(activity, 9, 15, DAY);
         fireNextAlarm();
         click(R.id.float_play_bt);
