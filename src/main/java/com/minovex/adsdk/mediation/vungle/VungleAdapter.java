@@ -81,9 +81,6 @@ public class VungleAdapter extends Adapter implements UnProguard {
         });
     }
 
-    /**
-     * Load and show methods tell their listener of the failure and return when this is false.
-     */
     private boolean inited() {
         if (Vungle.isInitialized()) {
             return true;
@@ -91,14 +88,33 @@ public class VungleAdapter extends Adapter implements UnProguard {
         LogUtil.i(TAG, "initing");
         return false;
     }
+
+    /** For the loads: when the SDK is not initialized, the listener gets AdLoadFail. */
+    private boolean inited(String adUnitId, IAdLoadListener loadListener) {
+        if (inited()) {
+            return true;
+        }
+        if (loadListener != null) {
+            loadListener.onError(adUnitId, AdError.AdLoadFail.extra("vungle not initialized"));
+        }
+        return false;
+    }
+
+    /** For the shows: when the SDK is not initialized, the listener gets AdShowFail. */
+    private boolean inited(String adUnitId, IAdShowListener showListener) {
+        if (inited()) {
+            return true;
+        }
+        if (showListener != null) {
+            showListener.onError(adUnitId, AdError.AdShowFail.extra("vungle not initialized"));
+        }
+        return false;
+    }
     @Override
     public void loadRewardedVideoAd(final String adUnitId, Activity activity, final IAdLoadListener loadListener) {
         super.loadRewardedVideoAd(adUnitId, activity, loadListener);
 
-        if (!inited()) {
-            if (loadListener != null) {
-                loadListener.onError(adUnitId, AdError.AdLoadFail.extra("vungle not initialized"));
-            }
+        if (!inited(adUnitId, loadListener)) {
             return;
         }
         // A placement that is already cached reports success at once, and no new load is started.
@@ -135,10 +151,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
     public void loadBannerAd(final String adUnitId, Activity activity, BannerSize size, final IAdLoadListener loadListener) {
         super.loadBannerAd(adUnitId, activity, size, loadListener);
 
-        if (!inited()) {
-            if (loadListener != null) {
-                loadListener.onError(adUnitId, AdError.AdLoadFail.extra("vungle not initialized"));
-            }
+        if (!inited(adUnitId, loadListener)) {
             return;
         }
         // The requested BannerSize is not used. Only AdConfig.AdSize.BANNER is checked, loaded and
@@ -188,10 +201,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
     public void loadInterstitialAd(final String adUnitId, Activity activity, final IAdLoadListener loadListener) {
         super.loadInterstitialAd(adUnitId, activity, loadListener);
 
-        if (!inited()) {
-            if (loadListener != null) {
-                loadListener.onError(adUnitId, AdError.AdLoadFail.extra("vungle not initialized"));
-            }
+        if (!inited(adUnitId, loadListener)) {
             return;
         }
         if (Vungle.canPlayAd(adUnitId)) {
@@ -224,10 +234,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
     public void showRewardedVideoAd(final String adUnitId, IAdShowListener showListener) {
         super.showRewardedVideoAd(adUnitId, showListener);
 
-        if (!inited()) {
-            if (showListener != null) {
-                showListener.onError(adUnitId, AdError.AdShowFail.extra("vungle not initialized"));
-            }
+        if (!inited(adUnitId, showListener)) {
             return;
         }
         // Play is only attempted for a cached ad. Otherwise the listener gets AdShowFail with "ad
@@ -300,10 +307,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
     public void showBannerAd(final String adUnitId, ViewGroup parent, IAdShowListener showListener) {
         super.showBannerAd(adUnitId, parent, showListener);
 
-        if (!inited()) {
-            if (showListener != null) {
-                showListener.onError(adUnitId, AdError.AdShowFail.extra("vungle not initialized"));
-            }
+        if (!inited(adUnitId, showListener)) {
             return;
         }
 
@@ -391,10 +395,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
     public void showInterstitialAd(final String adUnitId, IAdShowListener showListener) {
         super.showInterstitialAd(adUnitId, showListener);
 
-        if (!inited()) {
-            if (showListener != null) {
-                showListener.onError(adUnitId, AdError.AdShowFail.extra("vungle not initialized"));
-            }
+        if (!inited(adUnitId, showListener)) {
             return;
         }
         if (!Vungle.canPlayAd(adUnitId)) {
